@@ -48,8 +48,10 @@ public class Script
             Object result = context.evaluateString(scope, source, "script", 1, null);
             if (result instanceof Wrapper)
                 result = ((Wrapper) result).unwrap();
-            if (result == null || result instanceof Undefined || result instanceof Boolean || result instanceof Number)
-                return result instanceof Undefined ? null : result;
+            if (result instanceof Undefined)
+                return null;
+            if (result == null || result instanceof Boolean || result instanceof Number)
+                return result;
             return Context.toString(result);
         }
         finally
