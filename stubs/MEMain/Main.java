@@ -41,8 +41,9 @@ public class Main
                 for (JMenuItem item : items)
                     bar.add(item);
             JMenu help = new JMenu("Help");
-            if (plugin.getHelpMenuItem() != null)
-                help.add(plugin.getHelpMenuItem());
+            JMenuItem helpItem = plugin.getHelpMenuItem();
+            if (helpItem != null)
+                help.add(helpItem);
             bar.add(help);
             mainframe.setJMenuBar(bar);
             mainframe.add(plugin.getMainWindowPluginComponent());
