@@ -42,7 +42,7 @@ public class InputCommandProcessor
         String extractHeader(String message)
         {
             String headerRegexp = "^((\\[[^\\]]+\\])*)";
-            Pattern p = Pattern.compile("^((\\[[^\\]]+\\])*).*");
+            Pattern p = Pattern.compile("^((\\[[^\\]]+\\])*).*", Pattern.DOTALL);
             Matcher m = p.matcher(message);
             String _header = null;
             if(m.matches())
@@ -52,7 +52,7 @@ public class InputCommandProcessor
         
         long extractReturnHWnd(String header)
         {
-            Pattern p = Pattern.compile(".*\\[ReturnTo:\\{HWND=([0-9]+)\\}\\].*");
+            Pattern p = Pattern.compile(".*\\[ReturnTo:\\{HWND=([0-9]+)\\}\\].*", Pattern.DOTALL);
             Matcher m = p.matcher(header);
             long _returnHWnd = returnHWnd;
             if(m.matches())
@@ -157,15 +157,15 @@ public class InputCommandProcessor
         }
         catch(Throwable t)
         {
-            if(message.returnHWnd != 0)
-                sendReturnMessage(message.returnHWnd, "ERROR");
-            
             StringBuilder errorReport = new StringBuilder();
             errorReport.
                 append("Error executing script! [").
                 append(t.getMessage()).
                 append("]");
             ErrorLogger.handleError(t, errorReport.toString(), settings.SHOW_ALL_ERRORS_DURING_SCRIPT_EXECUTION);
+            
+            if(message.returnHWnd != 0)
+                sendReturnMessage(message.returnHWnd, "ERROR");
             return false;
         }
         finally

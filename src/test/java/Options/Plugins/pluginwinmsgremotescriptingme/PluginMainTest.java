@@ -86,9 +86,9 @@ public class PluginMainTest
     public void remoteScriptSendsItsValueBack() throws Exception
     {
         PluginMain_WinMsgScriptRemoteControlME plugin = startPlugin();
-        for (String script : new String[] { "'abc'.toUpperCase()", "1 == 1", "1 == 2", "null", "RuntimeFunctionsInterface.getClass().getSimpleName()" })
+        for (String script : new String[] { "'abc'.toUpperCase()", "1 == 1", "1 == 2", "null", "RuntimeFunctionsInterface.getClass().getSimpleName()", "'a' +\n'b'" })
             assertTrue(plugin.parseAndExecuteInputCommand("[ReturnTo:{HWND=7}]WinMsgScript::" + script));
-        assertEquals(lines("HWND=7 <= ABC", "HWND=7 <= OK", "HWND=7 <= NG", "HWND=7 <= NULL", "HWND=7 <= RuntimeFunctionsInterface"), out.toString());
+        assertEquals(lines("HWND=7 <= ABC", "HWND=7 <= OK", "HWND=7 <= NG", "HWND=7 <= NULL", "HWND=7 <= RuntimeFunctionsInterface", "HWND=7 <= ab"), out.toString());
     }
 
     @Test
