@@ -31,6 +31,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -109,7 +110,7 @@ public class PluginMain_WinMsgScriptRemoteControlME implements PluginMERemoteHos
         URL url = PluginMain_WinMsgScriptRemoteControlME.class.getResource("PluginMain_WinMsgScriptRemoteControlME.class");
         
         String[] fileEles = url.getFile().split("((file:/)|(!/))");
-        String jar = fileEles[1];
+        String jar = URLDecoder.decode(fileEles[1].replace("+", "%2B"), "UTF-8");
         String resource = fileEles[2];
 
         ZipInputStream zin = new ZipInputStream(new FileInputStream(new File(jar)));
@@ -118,6 +119,7 @@ public class PluginMain_WinMsgScriptRemoteControlME implements PluginMERemoteHos
         while((e = zin.getNextEntry()) != null)
             if(e.getName().equals(resourceName))
                 return zin;
+        zin.close();
         return null;
     }
         
