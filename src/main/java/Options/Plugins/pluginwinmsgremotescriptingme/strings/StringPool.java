@@ -1,5 +1,6 @@
 package Options.Plugins.pluginwinmsgremotescriptingme.strings;
 
+import MEMain.ErrorLogger;
 import MEMain.strings.StringList;
 
 public class StringPool {
@@ -21,7 +22,9 @@ public class StringPool {
 	public static void readStrings(String filepath, String local_resource_path){
 		try {
 			list = new StringList(filepath, local_resource_path);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			ErrorLogger.handleError(e, "Cannot read strings from " + filepath + "!");
+		}
 	}	
 
 }
