@@ -41,7 +41,6 @@ public class InputCommandProcessor
         
         String extractHeader(String message)
         {
-            String headerRegexp = "^((\\[[^\\]]+\\])*)";
             Pattern p = Pattern.compile("^((\\[[^\\]]+\\])*).*", Pattern.DOTALL);
             Matcher m = p.matcher(message);
             String _header = null;
