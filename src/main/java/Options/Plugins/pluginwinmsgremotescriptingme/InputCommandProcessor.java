@@ -110,11 +110,11 @@ public class InputCommandProcessor
             return false;
         }
 
-        boolean see = false;
+        boolean wasShowingEveryErrors = false;
         if(!settings.SHOW_ALL_ERRORS_DURING_SCRIPT_EXECUTION)
         {
-            see = ErrorLogger.showEveryErrors();
-            if(see)
+            wasShowingEveryErrors = ErrorLogger.showEveryErrors();
+            if(wasShowingEveryErrors)
                 ErrorLogger.showEveryErrors(false);
         }
         try
@@ -169,7 +169,7 @@ public class InputCommandProcessor
         }
         finally
         {
-            if(!settings.SHOW_ALL_ERRORS_DURING_SCRIPT_EXECUTION && see)
+            if(!settings.SHOW_ALL_ERRORS_DURING_SCRIPT_EXECUTION && wasShowingEveryErrors)
                 ErrorLogger.showEveryErrors(true);
         }
     }
